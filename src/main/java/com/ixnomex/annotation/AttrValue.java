@@ -1,0 +1,26 @@
+package com.ixnomex.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a static field to be set from one property, converted to valueType.
+ */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface AttrValue {
+
+    String value();
+
+    /**
+     * Only Integer, Long, Double and Boolean are parsed; any other class yields a String.
+     */
+    Class valueType() default String.class;
+
+    String encoding() default "utf-8";
+
+}
