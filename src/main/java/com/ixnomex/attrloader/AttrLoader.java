@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.VarHandle;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -113,14 +115,13 @@ public class AttrLoader {
     private void setFieldValue(Properties pro) throws NoSuchFieldException, IllegalAccessException {
         Field[] clazzDeclaredFields = clazz.getDeclaredFields();
         // used to clear the final flag so that static final fields can be written
-        Field modifiersField = Field.class.getDeclaredField("modifiers");
-        modifiersField.setAccessible(true);
+        VarHandle modifiersField = MethodHandles.privateLookupIn(Field.class, MethodHandles.lookup()).findVarHandle(Field.class, "modifiers", int.class);
 
         for (Field field : clazzDeclaredFields) {
             if (field.isAnnotationPresent(AttrValue.class)) {
                 // Clearing FINAL lets static final fields be written, although constants may
                 // already be inlined by callers.
-                modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
+                modifiersField.set(field, field.getModifiers() & ~Modifier.FINAL);
                 field.setAccessible(true);
                 AttrValue ano = field.getAnnotation(AttrValue.class);
                 String key = ano.value();
@@ -141,7 +142,7 @@ public class AttrLoader {
                     System.out.println("Not Contain the key . key = '" + key + "'");
                 }
             } else if (field.isAnnotationPresent(AttrList.class)) {
-                modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
+                modifiersField.set(field, field.getModifiers() & ~Modifier.FINAL);
                 field.setAccessible(true);
                 AttrList ano = field.getAnnotation(AttrList.class);
                 String key = ano.value();
@@ -172,7 +173,7 @@ public class AttrLoader {
                     field.set(null, list);
                 }
             } else if (field.isAnnotationPresent(AttrMap.class)) {
-                modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
+                modifiersField.set(field, field.getModifiers() & ~Modifier.FINAL);
                 field.setAccessible(true);
                 AttrMap attrMap = field.getAnnotation(AttrMap.class);
                 String key = attrMap.value();
@@ -204,7 +205,7 @@ public class AttrLoader {
                     field.set(null, map);
                 }
             }else if(field.isAnnotationPresent(AttrJson.class)){
-                modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
+                modifiersField.set(field, field.getModifiers() & ~Modifier.FINAL);
                 field.setAccessible(true);
                 AttrJson attrJson = field.getAnnotation(AttrJson.class);
                 String key = attrJson.value();

@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.VarHandle;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -110,12 +112,11 @@ public class PropertiesLoader {
     private static void setFieldValue(Class clazz, Properties pro, boolean isDebug) throws IllegalAccessException, NoSuchFieldException {
         Field[] clazzDeclaredFields = clazz.getDeclaredFields();
         // used to clear the final flag so that static final fields can be written
-        Field modifiersField = Field.class.getDeclaredField("modifiers");
-        modifiersField.setAccessible(true);
+        VarHandle modifiersField = MethodHandles.privateLookupIn(Field.class, MethodHandles.lookup()).findVarHandle(Field.class, "modifiers", int.class);
 
         for (Field field : clazzDeclaredFields) {
             if (field.isAnnotationPresent(AttrValue.class)) {
-                modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
+                modifiersField.set(field, field.getModifiers() & ~Modifier.FINAL);
                 field.setAccessible(true);
                 AttrValue ano = field.getAnnotation(AttrValue.class);
                 String key = ano.value();
@@ -146,7 +147,7 @@ public class PropertiesLoader {
                     if (isDebug) System.out.println("Not Contain the key . key = '" + key + "'");
                 }
             } else if (field.isAnnotationPresent(AttrList.class)) {
-                modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
+                modifiersField.set(field, field.getModifiers() & ~Modifier.FINAL);
                 field.setAccessible(true);
                 AttrList ano = field.getAnnotation(AttrList.class);
                 String key = ano.value();
