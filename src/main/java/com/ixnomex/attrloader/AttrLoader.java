@@ -9,6 +9,7 @@ import com.ixnomex.annotation.AttrValue;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -81,18 +82,17 @@ public class AttrLoader {
         Properties pro = new Properties();
         try {
             if (inPack) {
-                // A missing resource gives a null stream, and Properties.load then throws a
-                // NullPointerException, which is not caught here.
-                InputStream in = AttrLoader.class.getResourceAsStream("/" + filePath);
-                pro.load(in);
-                if (in != null)
-                    in.close();
+                // A missing resource gives a null stream, reported as FileNotFoundException.
+                try (InputStream in = AttrLoader.class.getResourceAsStream("/" + filePath)) {
+                    if (in == null) throw new FileNotFoundException(filePath);
+                    pro.load(in);
+                }
             } else {
                 // File mode reads UTF-8 text, so values need no ISO-8859-1 re-decoding the way
                 // PropertiesLoader does it.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "utf-8"));
-                pro.load(reader);
-                reader.close();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "utf-8"))) {
+                    pro.load(reader);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -131,10 +131,8 @@ public class AttrLoader {
                 if (property != null) {
                     try {
                         Object value = getValueWithType(type,property,ano.encoding());
-                        // A parse failure, such as a NumberFormatException, is not caught here and
-                        // stops the loading of the remaining fields.
                         field.set(null, value);
-                    } catch (IllegalAccessException | UnsupportedEncodingException e) {
+                    } catch (IllegalAccessException | UnsupportedEncodingException | NumberFormatException | NullPointerException e) {
                         System.out.println("Maybe not this field. not the field is not static!");
                         e.printStackTrace();
                     }
@@ -158,7 +156,7 @@ public class AttrLoader {
                     // Every bracket is removed, so nested lists cannot be expressed and elements
                     // cannot contain commas.
                     property = property.replace("[", "").replace("]", "");
-                    String[] split = property.split(",");
+                    String[] split = property.trim().isEmpty() ? new String[0] : property.split(",");
                     List<Object> list = new ArrayList<>();
                     Class type = ano.valueType();
                     for (String val : split) {
@@ -184,7 +182,7 @@ public class AttrLoader {
                 property = property.trim();
                 if (property.contains("[") && property.contains("]")){
                     property = property.replace("[","").replace("]", "");
-                    String[] split = property.split(",");
+                    String[] split = property.trim().isEmpty() ? new String[0] : property.split(",");
                     Class keyType = attrMap.keyType();
                     Class valueType = attrMap.valueType();
                     Map map = new HashMap(16);
@@ -194,8 +192,8 @@ public class AttrLoader {
                         // second part.
                         String[] kv = item.split(":");
                         try {
-                            Object mk = getValueWithType(keyType, kv[0], attrMap.keyEncoding());
-                            Object mv = getValueWithType(valueType, kv[1], attrMap.valueEncoding());
+                            Object mk = getValueWithType(keyType, kv[0].trim(), attrMap.keyEncoding());
+                            Object mv = getValueWithType(valueType, kv[1].trim(), attrMap.valueEncoding());
                             // A duplicate key keeps the last value, since HashMap replaces it.
                             map.put(mk,mv);
                         } catch (UnsupportedEncodingException e) {

@@ -6,6 +6,7 @@ import com.ixnomex.annotation.AttrValue;
 import com.ixnomex.util.ClazzUtil;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -78,8 +79,8 @@ public class PropertiesLoader {
     }
 
     /**
-     * The stream is closed in finally even when load throws; a missing resource still makes load
-     * throw on a null stream.
+     * The stream is closed in finally even when load throws; a missing resource throws
+     * FileNotFoundException.
      */
     private static Properties loadProperties(AttrPath anoPath) throws IOException {
         String filePath = anoPath.value();
@@ -91,6 +92,7 @@ public class PropertiesLoader {
         try {
             if (inPack) {
                 in = PropertiesLoader.class.getResourceAsStream("/" + filePath);
+                if (in == null) throw new FileNotFoundException(filePath);
             } else {
                 in = new FileInputStream(filePath);
             }
@@ -139,7 +141,7 @@ public class PropertiesLoader {
                             property = new String(property.getBytes("ISO-8859-1"), ano.encoding());
                             field.set(null, property);
                         }
-                    } catch (IllegalAccessException | UnsupportedEncodingException e) {
+                    } catch (IllegalAccessException | UnsupportedEncodingException | NumberFormatException | NullPointerException e) {
                         if (isDebug) System.out.println("Maybe not this field. not the field is not static!");
                         e.printStackTrace();
                     }
@@ -154,19 +156,20 @@ public class PropertiesLoader {
                 String property = pro.getProperty(key);
                 if (property != null) {
                     Class type = ano.valueType();
-                    // No brackets or trimming here: "a, b" gives " b". An empty value gives one
-                    // empty element.
-                    String[] vars = property.split(",");
+                    // No brackets here. Only parsed elements are trimmed: "a, b" gives " b". An
+                    // empty value gives an empty list.
+                    String[] vars = property.isEmpty() ? new String[0] : property.split(",");
                     List list = new ArrayList();
                     try {
-                        // Boolean falls through to String here, unlike the AttrValue branch.
                         for (String s : vars) {
                             if(type.equals(Integer.class)){
-                                list.add(Integer.parseInt(s));
+                                list.add(Integer.parseInt(s.trim()));
                             }else if(type.equals(Long.class)){
-                                list.add(Long.parseLong(s));
+                                list.add(Long.parseLong(s.trim()));
                             }else if(type.equals(Double.class)){
-                                list.add(Double.parseDouble(s));
+                                list.add(Double.parseDouble(s.trim()));
+                            }else if(type.equals(Boolean.class)){
+                                list.add(Boolean.parseBoolean(s.trim()));
                             }else{
                                 String temp = new String(s.getBytes("ISO-8859-1"), ano.encoding());
                                 list.add(temp);
@@ -174,6 +177,7 @@ public class PropertiesLoader {
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     try {
                         // The clazz argument is ignored for static fields; set then behaves like

@@ -26,6 +26,8 @@ class AttrHelperTest {
         @AttrValue(value = "on", valueType = Boolean.class) static Boolean on;
         @AttrList(value = "nums", valueType = Integer.class) static List<Integer> nums;
         @AttrMap(value = "counts", valueType = Long.class) static Map<String, Long> counts;
+        @AttrList(value = "none", valueType = Integer.class) static List<Integer> noNums;
+        @AttrMap(value = "none", valueType = Long.class) static Map<String, Long> noCounts;
         @AttrJson("obj") static Map<String, Object> obj;
         @AttrJson(value = "arr", arrayOrObject = List.class) static List<Object> arr;
     }
@@ -63,6 +65,8 @@ class AttrHelperTest {
         assertEquals(true, Conf.on);
         assertEquals(List.of(1, 2, 3), Conf.nums);
         assertEquals(Map.of("a", 1L, "b", 2L), Conf.counts);
+        assertEquals(List.of(), Conf.noNums);
+        assertEquals(Map.of(), Conf.noCounts);
         assertEquals(Map.of("k", "v", "n", 1), Conf.obj);
         assertEquals(List.of(1, "two"), Conf.arr);
     }

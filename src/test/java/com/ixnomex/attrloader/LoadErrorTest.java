@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 class LoadErrorTest {
 
@@ -25,9 +25,15 @@ class LoadErrorTest {
         @AttrValue("name") static String name = "old";
     }
 
+    @AttrPath(value = "no/such.properties", inPack = true)
+    static class NotInPack {
+        @AttrValue("name") static String name = "old";
+    }
+
     @AttrPath(AttrHelperTest.CONF)
     static class NotANumber {
         @AttrValue(value = "bad", valueType = Integer.class) static Integer bad;
+        @AttrValue("name") static String name;
     }
 
     @Test
@@ -38,13 +44,19 @@ class LoadErrorTest {
     }
 
     @Test
+    @SuppressWarnings("deprecation")
     void unreadableFileLeavesFieldsUnchanged() {
         AttrHelper.loadProperties(Unreadable.class);
+        AttrHelper.loadProperties(NotInPack.class);
+        PropertiesLoader.loadProperties(NotInPack.class);
         assertEquals("old", Unreadable.name);
+        assertEquals("old", NotInPack.name);
     }
 
     @Test
-    void nonNumberReachesTheCaller() {
-        assertThrows(NumberFormatException.class, () -> AttrHelper.loadProperties(NotANumber.class));
+    void nonNumberIsSkippedAndTheOtherFieldsLoad() {
+        AttrHelper.loadProperties(NotANumber.class);
+        assertNull(NotANumber.bad);
+        assertEquals("Grüße 世界", NotANumber.name);
     }
 }

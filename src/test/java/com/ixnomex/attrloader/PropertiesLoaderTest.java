@@ -16,6 +16,8 @@ class PropertiesLoaderTest {
     static class Conf {
         @AttrValue("name") static String name;
         @AttrList("plain") static List<String> plain;
+        @AttrList(value = "plainNums", valueType = Integer.class) static List<Integer> nums;
+        @AttrList(value = "empty", valueType = Long.class) static List<Long> empty;
     }
 
     @AttrPath("missing.properties")
@@ -28,6 +30,8 @@ class PropertiesLoaderTest {
         PropertiesLoader.loadProperties(Conf.class);
         assertEquals("Grüße 世界", Conf.name);
         assertEquals(List.of("x", "y"), Conf.plain);
+        assertEquals(List.of(1, 2, 3), Conf.nums);
+        assertEquals(List.of(), Conf.empty);
     }
 
     @Test
