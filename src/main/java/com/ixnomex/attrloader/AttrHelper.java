@@ -34,10 +34,9 @@ public class AttrHelper {
     /**
      * An unknown class name is only printed, so the caller never sees the failure.
      */
-    public static void loadProperties(String aClass) {
-        Class<?> clazz = null;
+    public static void loadProperties(String className) {
         try {
-            clazz = Class.forName(aClass);
+            Class<?> clazz = Class.forName(className);
             new AttrLoader.Builder()
                     .setClazz(clazz)
                     .build()
@@ -62,10 +61,9 @@ public class AttrHelper {
     /**
      * The path is read from the file system unless the class has AttrPath with inPack set.
      */
-    public static void loadProperties(String aClass, String filePath) {
-        Class<?> clazz = null;
+    public static void loadProperties(String className, String filePath) {
         try {
-            clazz = Class.forName(aClass);
+            Class<?> clazz = Class.forName(className);
             new AttrLoader.Builder()
                     .setClazz(clazz)
                     .setFilePath(filePath)
