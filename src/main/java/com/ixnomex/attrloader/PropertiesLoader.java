@@ -171,8 +171,7 @@ public class PropertiesLoader {
                             }else if(type.equals(Boolean.class)){
                                 list.add(Boolean.parseBoolean(s.trim()));
                             }else{
-                                String temp = new String(s.getBytes("ISO-8859-1"), ano.encoding());
-                                list.add(temp);
+                                list.add(new String(s.getBytes("ISO-8859-1"), ano.encoding()));
                             }
                         }
                     } catch (UnsupportedEncodingException e) {
